@@ -73,7 +73,7 @@ public class MazeTest {
   @Test(timeout = 20000)
   public void aStepKeepsWhatThePlayerReachesAndGrowsAWayOut() throws InterruptedException {
     maze m = start();
-    int[] open = ARROWS[0];
+    int[] open = null;
     for (int[] a : ARROWS)
       if (m.cells[m.player.x + a[1]][m.player.y + a[2]])
         open = a;
